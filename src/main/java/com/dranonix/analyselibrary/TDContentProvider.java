@@ -1,0 +1,97 @@
+package com.dranonix.analyselibrary;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * Exposes the events table under the authority "<package>.TDContentProvider" with the single path
+ * "events".
+ */
+public class TDContentProvider extends ContentProvider {
+
+    /**
+     * The matcher is static, so every provider instance adds its URI to the same shared matcher.
+     */
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+    private DatabaseHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        final Context context = getContext();
+        // Without a context no URI is added and helper stays null; calls then fail inside their
+        // try and return 0 or null.
+        if (null != context) {
+            uriMatcher.addURI(context.getApplicationContext().getPackageName() + ".TDContentProvider", "events", 1);
+            helper = new DatabaseHelper(context, context.getApplicationContext().getPackageName());
+        }
+        return true;
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String[] strings) {
+        int count = 0;
+        try {
+            if (uriMatcher.match(uri) == 1) {
+                count = helper.getWritableDatabase().delete(DbSchema.Table.EVENTS.getName(), s, strings);
+            } else {
+                // Unmatched URIs are logged by the catch below and give 0 rather than reaching the
+                // caller.
+                throw new UnsupportedOperationException("Not yet implemented");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        Uri mUri = null;
+        try {
+            if (uriMatcher.match(uri) == 1) {
+                long mRowId = helper.getWritableDatabase().insert(DbSchema.Table.EVENTS.getName(), "_id", contentValues);
+                // If the insert fails, mRowId is -1 and the returned URI ends in -1.
+                mUri = ContentUris.withAppendedId(uri, mRowId);
+            } else {
+                throw new UnsupportedOperationException("Not yet implemented");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mUri;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+        Cursor cursor = null;
+        try {
+            if (uriMatcher.match(uri) == 1) {
+                // Grouping and having are not supported; only projection, selection, arguments and
+                // sort order are passed on.
+                cursor = helper.getReadableDatabase().query(DbSchema.Table.EVENTS.getName(), strings, s, strings1, null, null, s1);
+            } else {
+                throw new UnsupportedOperationException("Not yet implemented");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cursor;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+        // Updates are never applied, and 0 rows is always returned.
+        return 0;
+    }
+}
