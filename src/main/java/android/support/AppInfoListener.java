@@ -19,7 +19,7 @@ public final class AppInfoListener implements NetWorkListener {
     	
 		try {
 		    JSONObject data = (new JSONObject(result)).getJSONObject("result");
-		    PromotionStore manager = CrossPromotion.getAppInfoManager(promotion);
+		    PromotionStore manager = CrossPromotion.accessAppInfoManager(promotion);
 		    try {
 		    	manager.updateAppList(data.getJSONArray(NetWorkHelper.log1("")));
 		    } catch (Exception e) {
@@ -40,8 +40,8 @@ public final class AppInfoListener implements NetWorkListener {
 		}
 		
         EventCenter.getInstance().dispatchEvent("HTTP_GET_APPINFO_END", new EventData(EventCodes.APP_INFO_SUCCESS));
-        if (CrossPromotion.getListenerFrom(promotion) != null) {
-            CrossPromotion.getListenerFrom(promotion).requestDataSuccess();
+        if (CrossPromotion.accessListener(promotion) != null) {
+            CrossPromotion.accessListener(promotion).requestDataSuccess();
         }
 	}
 	
@@ -49,8 +49,8 @@ public final class AppInfoListener implements NetWorkListener {
 	public final void onRequestFailed(int errorCode, String errorMessage) {
         CrossPromotion.resetRequested(promotion);
         EventCenter.getInstance().dispatchEvent("HTTP_GET_APPINFO_END", new EventData(EventCodes.APP_INFO_FAILURE));
-        if (CrossPromotion.getListenerFrom(promotion) != null) {
-            CrossPromotion.getListenerFrom(promotion).requestDataFailure(errorCode);
+        if (CrossPromotion.accessListener(promotion) != null) {
+            CrossPromotion.accessListener(promotion).requestDataFailure(errorCode);
         }
 	}
 }

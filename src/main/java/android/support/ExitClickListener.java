@@ -15,7 +15,7 @@ public final class ExitClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg0) {
-		CrossPromotionActivity.finishWithEvent(activity);
+		CrossPromotionActivity.finishPromotion(activity);
 		
 		CrossPromotionListener listener = CrossPromotion.getInstance().getListener();
 		if (listener != null)

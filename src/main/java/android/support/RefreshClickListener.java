@@ -13,6 +13,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg0) {
-		CrossPromotionActivity.closeWithAnimation(activity);
+		CrossPromotionActivity.startClose(activity);
 	}
 }

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.a;
-import android.support.b;
-import android.support.c;
-import android.support.j;
+import android.support.AppInfo;
+import android.support.AppInfoListener;
+import android.support.AppUtils;
+import android.support.PromotionStore;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
@@ -37,10 +37,10 @@ public class CrossPromotion {
 
     private Activity activity = null;
     private CrossPromotionListener listener = null;
-    private c appInfoManager = null;
+    private PromotionStore appInfoManager = null;
     private boolean requested = false;
 
-    public static c accessAppInfoManager(CrossPromotion promotion) {
+    public static PromotionStore accessAppInfoManager(CrossPromotion promotion) {
         return promotion.appInfoManager;
     }
 
@@ -80,12 +80,12 @@ public class CrossPromotion {
         boolean hasPermission = (ActivityCompat.checkSelfPermission(activity,
                 storagePermissions[1]) == PackageManager.PERMISSION_GRANTED);
         if(hasPermission) {
-            j.a(Environment.getExternalStorageDirectory().getPath()+"/");
+            AppUtils.setCachePrefix(Environment.getExternalStorageDirectory().getPath()+"/");
         } else {
-            j.a(activity.getFilesDir().getPath()+"/");
+            AppUtils.setCachePrefix(activity.getFilesDir().getPath()+"/");
         }
 
-        appInfoManager = new c(activity);
+        appInfoManager = new PromotionStore(activity);
         initialized = true;
     }
 
@@ -98,17 +98,17 @@ public class CrossPromotion {
         }
     }
     public void useCNServer() {
-        j.p = 1;
+        AppUtils.entryIndex = 1;
     }
 
     /**
      * isExit must be non-null; only the exact string "true" shows the exit layout.
      */
     public void show(Activity activity, String language, String isExit) {
-        j.setLanguage(language);
+        AppUtils.setLanguage(language);
 
         // Requires init first, since appInfoManager is null until then.
-        appInfoManager.a();
+        appInfoManager.sortAppList();
 
         Intent intent = new Intent(activity, CrossPromotionActivity.class);
         if(isExit.equals("true")) {
@@ -142,8 +142,8 @@ public class CrossPromotion {
                 e.printStackTrace();
             }
         }
-        NetWorkHelper.makeHttpPostRequest(activity, NetWorkHelper.log1(j.b()),
-                param, new b(this));
+        NetWorkHelper.makeHttpPostRequest(activity, NetWorkHelper.log1(AppUtils.getEncodedEntry()),
+                param, new AppInfoListener(this));
 
     }
 
@@ -157,7 +157,7 @@ public class CrossPromotion {
         if(appInfoManager==null){
             appList = new ArrayList();
         } else {
-            appList = appInfoManager.a_4;
+            appList = appInfoManager.appList;
            if(appList==null||appList.size()<=0){
                requestPromotionList(activity);
            }
@@ -170,21 +170,21 @@ public class CrossPromotion {
      * Counts the open before launching; startActivity is still called if the package has no launch
      * intent.
      */
-    public void openApp(a appItem) {
+    public void openApp(AppInfo appItem) {
         if ((appItem==null)||(appItem.packageName==null)) {
             return;
         }
-        appItem.f++;
-        appInfoManager.a(appItem);
+        appItem.clickCount++;
+        appInfoManager.saveClickState(appItem);
         if (activity!=null) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(appItem.packageName);
             activity.startActivity(intent);
         }
     }
 
-    public void downloadApp(a appItem) {
+    public void downloadApp(AppInfo appItem) {
 
-        if ((appItem==null)||(appItem.b_3==null)) {
+        if ((appItem==null)||(appItem.downloadUrl==null)) {
             return;
         }
 
@@ -193,14 +193,14 @@ public class CrossPromotion {
         }
 
         try {
-            String url = appItem.b_3;
+            String url = appItem.downloadUrl;
             String fullPackageName = activity.getPackageName();
 
             // Last package segment, e.g. "com.example.game" gives "game" as the campaign.
             String shortPn = fullPackageName.substring(fullPackageName.lastIndexOf(".") + 1);
 
-            // c_3 must be non-null; the resulting exception is swallowed by the catch below.
-            if (appItem.c_3.equals("android")) {
+            // device must be non-null; the resulting exception is swallowed by the catch below.
+            if (appItem.device.equals("android")) {
                 // Appends a URL-encoded referrer, so url must already contain a query string for
                 // "&" to be valid.
                 String referrerUrl = "&referrer=utm_source%3DcrossPromotion%26utm_campaign%3D"+shortPn;
@@ -208,7 +208,7 @@ public class CrossPromotion {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
                 activity.startActivity(intent);
 
-            } else if(appItem.c_3.equals("web")) {
+            } else if(appItem.device.equals("web")) {
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -223,21 +223,21 @@ public class CrossPromotion {
 
     public int getRedPointVer() {
         if(appInfoManager != null){
-            return appInfoManager.h;
+            return appInfoManager.pendingCount;
         }
         return 0;
     }
 
     public int getCPButtonVisible() {
         if(appInfoManager != null){
-            return appInfoManager.i;
+            return appInfoManager.autoShow;
         }
         return 0;
     }
 
     public int getCPButtonCountLimit() {
         if(appInfoManager != null){
-            return appInfoManager.j_2;
+            return appInfoManager.maxShowCount;
         }
         return 0;
     }

@@ -3,19 +3,19 @@ package com.qualalor.crosspromotion.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.f;
-import android.support.g;
-import android.support.h;
-import android.support.i;
-import android.support.k;
-import android.support.l;
-import android.support.m;
-import android.support.n;
-import android.support.o;
-import android.support.q;
-import android.support.r;
-import android.support.s;
-import android.support.t;
+import android.support.CloseAnimationListener;
+import android.support.CloseClickListener;
+import android.support.EventCenter;
+import android.support.EventCodes;
+import android.support.EventData;
+import android.support.EventListener;
+import android.support.ExitClickListener;
+import android.support.FailureTask;
+import android.support.HideAnimationListener;
+import android.support.PageAdapter;
+import android.support.PageBuilderTask;
+import android.support.PageChangeListener;
+import android.support.RefreshClickListener;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Promotion screen; registers itself for "HTTP_GET_APPINFO_END" events on create and must
  * unregister before finishing.
  */
-public class CrossPromotionActivity extends Activity implements h {
+public class CrossPromotionActivity extends Activity implements EventListener {
     private Activity activity;
     private ViewPager viewPager = null;
     private ImageView imageView = null;
@@ -93,7 +93,7 @@ public class CrossPromotionActivity extends Activity implements h {
 
     // Stops listening for app info events and closes the screen
     public static void finishPromotion(CrossPromotionActivity promotionActivity) {
-        g.a().a("HTTP_GET_APPINFO_END", promotionActivity);
+        EventCenter.getInstance().removeListener("HTTP_GET_APPINFO_END", promotionActivity);
         promotionActivity.finish();
     }
 
@@ -105,15 +105,15 @@ public class CrossPromotionActivity extends Activity implements h {
 
         activity = this;
 
-        g eventCenter = g.a();
+        EventCenter eventCenter = EventCenter.getInstance();
         // Registers this activity as a listener, creating the list on first use of the key.
         if (!TextUtils.isEmpty("HTTP_GET_APPINFO_END") && this != null) {
             ArrayList listeners;
-            if (eventCenter.a_4.containsKey("HTTP_GET_APPINFO_END")) {
-                listeners = (ArrayList) eventCenter.a_4.get("HTTP_GET_APPINFO_END");
+            if (eventCenter.listeners.containsKey("HTTP_GET_APPINFO_END")) {
+                listeners = (ArrayList) eventCenter.listeners.get("HTTP_GET_APPINFO_END");
             } else {
                 listeners = new ArrayList(1);
-                eventCenter.a_4.put("HTTP_GET_APPINFO_END", listeners);
+                eventCenter.listeners.put("HTTP_GET_APPINFO_END", listeners);
             }
             listeners.add(this);
         }
@@ -145,17 +145,17 @@ public class CrossPromotionActivity extends Activity implements h {
             btnClose.setVisibility(View.VISIBLE);
         }
 
-        btnClose.setOnClickListener(new k(this));
-        btnQuit.setOnClickListener(new l(this));
-        btnCancel.setOnClickListener(new m(this));
+        btnClose.setOnClickListener(new CloseClickListener(this));
+        btnQuit.setOnClickListener(new ExitClickListener(this));
+        btnCancel.setOnClickListener(new RefreshClickListener(this));
 
-        viewPager.addOnPageChangeListener(new t(this));
-        viewPager.setAdapter(new s(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setAdapter(new PageAdapter(this));
 
         // firstOpen starts true on each new instance, so the open animation plays on every create.
         if(firstOpen) {
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.open_view);
-            animation.setAnimationListener(new n(this));
+            animation.setAnimationListener(new HideAnimationListener(this));
             animView.startAnimation(animation);
             firstOpen = false;
         }
@@ -204,10 +204,10 @@ public class CrossPromotionActivity extends Activity implements h {
 
         View animView = findViewById(R.id.anim_view);
         // Unregisters before the animation so events arriving during close are not delivered.
-        g.a().a("HTTP_GET_APPINFO_END", this);
+        EventCenter.getInstance().removeListener("HTTP_GET_APPINFO_END", this);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.close_view);
-        animation.setAnimationListener(new o(this, animView));
+        animation.setAnimationListener(new CloseAnimationListener(this, animView));
         animView.startAnimation(animation);
     }
 
@@ -215,17 +215,17 @@ public class CrossPromotionActivity extends Activity implements h {
      * Page loading always runs on the UI thread, as events may arrive from other threads.
      */
     private void loadPages(Activity activity) {
-        activity.runOnUiThread(new q(this, activity));
+        activity.runOnUiThread(new PageBuilderTask(this, activity));
     }
 
     @Override
-    public final void a(i event) {
+    public final void onEvent(EventData event) {
         if (event != null) {
-            if (event.o == f.m) {
+            if (event.code == EventCodes.APP_INFO_SUCCESS) {
                 loadPages(activity);
-            } else if(event.o == f.n) {
+            } else if(event.code == EventCodes.APP_INFO_FAILURE) {
                 Activity activity = this.activity;
-                activity.runOnUiThread(new r(this));
+                activity.runOnUiThread(new FailureTask(this));
             }
         }
     }

@@ -3,8 +3,8 @@ package com.qualalor.crosspromotion.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.y;
-import android.support.z;
+import android.support.FinishClickListener;
+import android.support.InAppWebViewClient;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,7 +27,7 @@ public class WebActivity extends Activity {
         // JavaScript and app cache are enabled for the supplied content.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
-        webView.setWebViewClient(new y(this));
+        webView.setWebViewClient(new InAppWebViewClient(this));
 
         Intent intent = getIntent();
         // Reads the "URL" extra as HTML markup, while CrossPromotion sends "url" only to
@@ -36,7 +36,7 @@ public class WebActivity extends Activity {
         // A missing extra gives null data.
         webView.loadData(data, "text/html", "utf-8");
 
-        findViewById(R.id.btn_close).setOnClickListener(new z(this));
+        findViewById(R.id.btn_close).setOnClickListener(new FinishClickListener(this));
     }
 
     private void hideSystemUi() {

@@ -3,10 +3,10 @@ package com.qualalor.crosspromotion.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.aa_2;
-import android.support.ab;
-import android.support.ac;
-import android.support.ad;
+import android.support.FinishClickListener;
+import android.support.InAppWebViewClient;
+import android.support.ProgressWebChromeClient;
+import android.support.ReloadClickListener;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -25,22 +25,22 @@ public class WebViewActivity extends Activity {
 
         WebView webView = (WebView) findViewById(R.id.webView);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView.setWebChromeClient(new aa_2(this,progressBar));
+        webView.setWebChromeClient(new ProgressWebChromeClient(this,progressBar));
 
         // App cache lives in the app's cache directory.
         webView.getSettings().setAppCachePath(getCacheDir().getAbsolutePath());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
-        webView.setWebViewClient(new ab(this));
+        webView.setWebViewClient(new InAppWebViewClient(this));
 
         Intent intent = getIntent();
         // Key must match the "url" extra set by CrossPromotion.downloadApp.
         String url = intent.getStringExtra("url");
         webView.loadUrl(url);
 
-        findViewById(R.id.btn_back).setOnClickListener(new ac(this));
+        findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
 
-        findViewById(R.id.btn_refresh).setOnClickListener(new ad(this,webView));
+        findViewById(R.id.btn_refresh).setOnClickListener(new ReloadClickListener(this,webView));
     }
 
     /**

@@ -1,0 +1,5 @@
+package android.support;
+
+public interface EventListener {
+	void onEvent(EventData event);
+}
