@@ -198,25 +198,28 @@ public class CrossPromotionTest {
     }
 
     @Test
-    public void showWaitsForTheListAndToastsAFailure() throws Exception {
+    public void showToastsAFailure() throws Exception {
         server.stop();
         promotion.init(game, listener);
-        promotion.show(game, "en", "false");
-        CrossPromotionActivity screen = Robolectric.buildActivity(CrossPromotionActivity.class,
-                shadowOf(game).getNextStartedActivity()).create().get();
-        View progress = screen.findViewById(R.id.progressBar);
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        CrossPromotionActivity screen = show("en", "false");
         waitUntil(() -> failureCode == -1);
-        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
         assertEquals("request data failure", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void showBuildsPagesOfTheList() throws Exception {
-        loadList();
-        CrossPromotionActivity screen = show("fr", "false");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    public void showBuildsThePagesWhenTheListArrives() throws Exception {
+        promotion.init(game, listener);
+        promotion.show(game, "fr", "false");
+        ActivityController<CrossPromotionActivity> controller = Robolectric.buildActivity(
+                CrossPromotionActivity.class, shadowOf(game).getNextStartedActivity()).create();
+        CrossPromotionActivity screen = controller.get();
+        View progress = screen.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitUntil(() -> successes == 1);  // its event rebuilds the pages
+        controller.start().resume().visible();
+        idle(Duration.ofMillis(100));
+        assertEquals(View.GONE, progress.getVisibility());
         ViewPager pager = screen.findViewById(R.id.view_pager);
         LinearLayout points = screen.findViewById(R.id.point_container);
         assertEquals(2, pager.getAdapter().getCount());
@@ -225,16 +228,9 @@ public class CrossPromotionTest {
         assertEquals(R.drawable.cross_promotion_point_real, shadowOf(points.getChildAt(1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.cross_promotion_point_void, shadowOf(points.getChildAt(0).getBackground()).getCreatedFromResId());
 
-        GridView grid = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView page = (GridView) pager.getChildAt(i);
-            if (page.getAdapter().getCount() == 9) {
-                grid = page;
-            }
-        }
-        View puzzle = grid.getAdapter().getView(0, null, grid);
-        View racing = grid.getAdapter().getView(1, null, grid);
-        View theme = grid.getAdapter().getView(2, null, grid);
+        View puzzle = itemView(screen, "com.qualalor.puzzle");
+        View racing = itemView(screen, "com.qualalor.racing");
+        View theme = itemView(screen, "com.qualalor.theme.blue");
         assertEquals("Casse-tete", ((TextView) puzzle.findViewById(R.id.app_text_name)).getText().toString());
         assertEquals("Blue theme", ((TextView) theme.findViewById(R.id.app_text_name)).getText().toString());
         assertEquals(View.VISIBLE, puzzle.findViewById(R.id.image_download).getVisibility());
