@@ -127,7 +127,6 @@ public class CrossPromotionTest {
     @Test
     public void startFetchesTheListAndKeepsItsRules() throws Exception {
         // saved state: a current entry, an old bare click count, an old promotion version
-        new File(game.getFilesDir(), "system_setting").getParentFile().mkdirs();
         FileHelper.saveCfgFile(game.getFilesDir() + "/system_setting", "{\"com.qualalor.racing\":{\"clickCount\":3,"
                 + "\"promotionVer\":1,\"promotionStartTime\":1000},\"com.qualalor.farm\":2,"
                 + "\"com.qualalor.tower\":{\"promotionVer\":0,\"promotionStartTime\":1000}}");
