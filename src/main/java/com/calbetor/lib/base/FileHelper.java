@@ -1,8 +1,10 @@
 package com.calbetor.lib.base;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Reads and writes the text file at a full path.
@@ -13,7 +15,14 @@ public class FileHelper {
      */
     public static String readCfgFile(String path) {
         try {
-            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+            InputStream is = new FileInputStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[256];
+            for (int len; (len = is.read(buffer)) > 0; ) {
+                out.write(buffer, 0, len);
+            }
+            is.close();
+            return out.toString("UTF-8");
         } catch (Exception e) {
             return "";
         }
@@ -21,7 +30,9 @@ public class FileHelper {
 
     public static boolean saveCfgFile(String path, String text) {
         try {
-            Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            OutputStream os = new FileOutputStream(path);
+            os.write(text.getBytes("UTF-8"));
+            os.close();
             return true;
         } catch (Exception e) {
             return false;
