@@ -3,6 +3,7 @@ package com.calbetor.lib.base;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,17 +16,23 @@ public class FileHelper {
      */
     public static String readCfgFile(String path) {
         try {
-            InputStream is = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            for (int len; (len = is.read(buffer)) > 0; ) {
-                out.write(buffer, 0, len);
-            }
-            is.close();
-            return out.toString("UTF-8");
+            return readText(new FileInputStream(path));
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text, then closes it.
+     */
+    static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[256];
+        for (int len; (len = is.read(buffer)) > 0; ) {
+            out.write(buffer, 0, len);
+        }
+        is.close();
+        return out.toString("UTF-8");
     }
 
     public static boolean saveCfgFile(String path, String text) {

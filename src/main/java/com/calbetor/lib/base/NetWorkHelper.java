@@ -2,7 +2,6 @@ package com.calbetor.lib.base;
 
 import android.app.Activity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,13 +45,7 @@ public class NetWorkHelper {
                     code = connection.getResponseCode();
                     InputStream is = code == 200 ? connection.getInputStream() : connection.getErrorStream();
                     if (is != null) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[256];
-                        for (int len; (len = is.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, len);
-                        }
-                        result = out.toString("UTF-8");
-                        is.close();
+                        result = FileHelper.readText(is);
                     }
                     connection.disconnect();
                 } catch (Exception e) {
