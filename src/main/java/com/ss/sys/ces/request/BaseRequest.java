@@ -120,8 +120,7 @@ public abstract class BaseRequest {
     }
 
     /**
-     * Returns true once the connection has been made, whether or not the response was read; only
-     * then is onResponse called.
+     * Returns true once the response has been read; only then is onResponse called.
      */
     private boolean execute() {
         boolean result = false;
@@ -148,12 +147,12 @@ public abstract class BaseRequest {
             connection.connect();
 
             try {
-                // An error status or read failure is swallowed here; responseCode and responseBody
-                // then keep whatever they held before.
+                // An error status or read failure leaves result false, so the request is retried.
                 responseCode = connection.getResponseCode();
 
                 is = connection.getInputStream();
                 responseBody = readStream(is);
+                result = true;
             } catch (Throwable e) {
 
             } finally {
@@ -161,9 +160,6 @@ public abstract class BaseRequest {
                     is.close();
                 }
             }
-
-            // Once connected, the request counts as done even if reading the response failed
-            result = true;
 
             if (connection != null) {
                 connection.disconnect();

@@ -80,7 +80,7 @@ public class SdkRequestTest {
         HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         echo.createContext("/", exchange -> {
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type"));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("DELETE") ? 500 : 200, -1);
             exchange.close();
         });
         echo.start();
@@ -91,8 +91,14 @@ public class SdkRequestTest {
             request.start(code[0], code[1], null);
             waitUntil(() -> !request.running);
         }
+        ReportRequest failing = new ReportRequest(context, "report");
+        failing.start(4, 0, null);
+        waitUntil(() -> seen.size() == 4);
+        Thread.sleep(200);
+        assertTrue(failing.running);  // an error status is retried, not taken as an answer
+        failing.thread.quit();
         echo.stop(0);
-        assertEquals("[POST application/json; charset=utf-8, PUT application/octet-stream, GET null]", seen.toString());
+        assertEquals("[POST application/json; charset=utf-8, PUT application/octet-stream, GET null, DELETE null]", seen.toString());
     }
 
     @Test
