@@ -61,8 +61,10 @@ public class TDContentProvider extends ContentProvider {
         try {
             if (uriMatcher.match(uri) == 1) {
                 long mRowId = helper.getWritableDatabase().insert(DbSchema.Table.EVENTS.getName(), "_id", contentValues);
-                // If the insert fails, mRowId is -1 and the returned URI ends in -1.
-                mUri = ContentUris.withAppendedId(uri, mRowId);
+                // If the insert fails, mRowId is -1 and null is returned.
+                if (mRowId != -1) {
+                    mUri = ContentUris.withAppendedId(uri, mRowId);
+                }
             } else {
                 throw new UnsupportedOperationException("Not yet implemented");
             }
