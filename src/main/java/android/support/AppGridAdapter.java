@@ -74,6 +74,10 @@ final class AppGridAdapter extends BaseAdapter {
             if (appInfoEntity.iconUrl != null) {
                 Picasso.with(activity).load(appInfoEntity.iconUrl).placeholder(R.drawable.cross_promotion_default).error(R.drawable.cross_promotion_default).into(holder.iconImage);
             }
+            else {
+                Picasso.with(activity).cancelRequest(holder.iconImage);
+                holder.iconImage.setImageResource(R.drawable.cross_promotion_default);
+            }
             
             if (appInfoEntity.isTheme) {
                 holder.themeTag.setVisibility(View.VISIBLE);

@@ -37,6 +37,8 @@ public final class AppInfoListener implements NetWorkListener {
 		    } catch (Exception e) {
 		    }
 	    } catch (Exception e) {
+	        onRequestFailed(-1, String.valueOf(e));
+	        return;
 		}
 		
         EventCenter.getInstance().dispatchEvent("HTTP_GET_APPINFO_END", new EventData(EventCodes.APP_INFO_SUCCESS));

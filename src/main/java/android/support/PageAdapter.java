@@ -32,6 +32,6 @@ public final class PageAdapter extends PagerAdapter
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(((GridPage) CrossPromotionActivity.getPages(activity).get(position)).mView);
+        container.removeView((View) object);
     }
 }

@@ -63,7 +63,7 @@ public final class PageBuilderTask implements Runnable {
             for (int idx = 0; idx < CrossPromotionActivity.getPages(activity).size(); idx++) {
                 ImageView img = new ImageView(hostActivity);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b.getWidth(), b.getHeight());
-                layoutParams.rightMargin = (int) (5.0f * density);
+                layoutParams.leftMargin = (int) (5.0f * density);
                 layoutParams.rightMargin = (int) (5.0f * density);
                 
             	img.setLayoutParams(layoutParams);

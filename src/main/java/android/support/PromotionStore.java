@@ -81,8 +81,8 @@ public final class PromotionStore {
         this.appList.clear();
         
         if (appList != null) {
-            try {
-                for (int idx = 0; idx < appList.length(); idx++) {
+            for (int idx = 0; idx < appList.length(); idx++) {
+                try {
                 	JSONObject appData = (JSONObject) appList.get(idx);
                 	
                     String pkgName = appData.getString("packageName");
@@ -143,9 +143,9 @@ public final class PromotionStore {
                         }
                     } catch (Exception e3) {
                     }
+                } catch (Exception e4) {
+                    e4.printStackTrace();
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
             }
         }
         sortAppList();

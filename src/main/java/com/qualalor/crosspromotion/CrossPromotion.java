@@ -167,8 +167,7 @@ public class CrossPromotion {
     }
 
     /**
-     * Counts the open before launching; startActivity is still called if the package has no launch
-     * intent.
+     * Counts the open before launching; a package with no launch intent is not started.
      */
     public void openApp(AppInfo appItem) {
         if ((appItem==null)||(appItem.packageName==null)) {
@@ -178,7 +177,9 @@ public class CrossPromotion {
         appInfoManager.saveClickState(appItem);
         if (activity!=null) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(appItem.packageName);
-            activity.startActivity(intent);
+            if (intent != null) {
+                activity.startActivity(intent);
+            }
         }
     }
 
@@ -199,7 +200,7 @@ public class CrossPromotion {
             // Last package segment, e.g. "com.example.game" gives "game" as the campaign.
             String shortPn = fullPackageName.substring(fullPackageName.lastIndexOf(".") + 1);
 
-            // device must be non-null; the resulting exception is swallowed by the catch below.
+            // device must be non-null; the resulting exception is logged by the catch below.
             if (appItem.device.equals("android")) {
                 // Appends a URL-encoded referrer, so url must already contain a query string for
                 // "&" to be valid.
@@ -217,6 +218,7 @@ public class CrossPromotion {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.support.AppInfo;
 import android.support.AppUtils;
 import android.support.EventCenter;
+import android.support.EventCodes;
+import android.support.EventData;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -239,6 +241,12 @@ public class CrossPromotionTest {
         assertEquals(View.GONE, racing.findViewById(R.id.tag_theme).getVisibility());
         assertEquals(View.VISIBLE, theme.findViewById(R.id.tag_theme).getVisibility());
         waitUntil(() -> Picasso.with(game).getSnapshot().downloadCount > 0);
+
+        promotion.getAppInfoList().remove(0);  // one page is left
+        screen.onEvent(new EventData(EventCodes.APP_INFO_SUCCESS));
+        pager.setAdapter(null);  // the pager destroys both pages it held
+        controller.pause().stop().destroy();
+        assertFalse(((ArrayList) EventCenter.getInstance().listeners.get("HTTP_GET_APPINFO_END")).contains(screen));
     }
 
     @Test
@@ -302,7 +310,8 @@ public class CrossPromotionTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(game.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        loadList();
+        promotion.openApp(find(loadList(), "com.qualalor.puzzle"));  // not installed: nothing to launch
+        assertNull(shadowOf(game).getNextStartedActivity());
         CrossPromotionActivity screen = show("en", "false");
         idle(Duration.ofMillis(100));
 

@@ -31,8 +31,8 @@ import com.qualalor.crosspromotion.R;
 import java.util.ArrayList;
 
 /**
- * Promotion screen; registers itself for "HTTP_GET_APPINFO_END" events on create and must
- * unregister before finishing.
+ * Promotion screen; registers itself for "HTTP_GET_APPINFO_END" events on create and unregisters
+ * when it closes or is destroyed.
  */
 public class CrossPromotionActivity extends Activity implements EventListener {
     private Activity activity;
@@ -160,6 +160,12 @@ public class CrossPromotionActivity extends Activity implements EventListener {
             firstOpen = false;
         }
         loadPages(activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().removeListener("HTTP_GET_APPINFO_END", this);
+        super.onDestroy();
     }
 
     @Override
