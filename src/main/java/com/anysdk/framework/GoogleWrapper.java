@@ -28,11 +28,11 @@ public class GoogleWrapper {
 
     private Activity activity = null;
     // The billing service, set once connected
-    public IInAppBillingService a_5 = null;
+    public IInAppBillingService billingService = null;
     // Whether billing is connected
-    public boolean a_7 = false;
+    public boolean connected = false;
     // Pay info waiting for the connection
-    public Hashtable a_9 = null;
+    public Hashtable pendingPayInfo = null;
 
     public static GoogleWrapper getInstance() {
         if (instance == null) {
@@ -46,25 +46,25 @@ public class GoogleWrapper {
         listener = payResultListener;
     }
 
-    public static Activity a(GoogleWrapper wrapper) {
+    public static Activity getActivity(GoogleWrapper wrapper) {
         return wrapper.activity;
     }
 
-    public static void a(GoogleWrapper wrapper, boolean connected) {
-        wrapper.a_7 = connected;
+    public static void setConnected(GoogleWrapper wrapper, boolean connected) {
+        wrapper.connected = connected;
     }
 
     // Funnel step after connecting, as PurchaseTask sends pe_3 to pe_6
-    public static void a_4(GoogleWrapper wrapper) {
+    public static void sendConnectedEvent(GoogleWrapper wrapper) {
         AnalyticsControl.sendEvent("pe_2", null);
     }
 
     /**
      * Keeps the purchase until the billing service is connected, and binds it.
      */
-    public void a(Activity activity, Hashtable payInfo) {
+    public void connect(Activity activity, Hashtable payInfo) {
         this.activity = activity;
-        this.a_9 = payInfo;
+        this.pendingPayInfo = payInfo;
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         if (!activity.bindService(intent, new BillingServiceConnection(this), Context.BIND_AUTO_CREATE)) {

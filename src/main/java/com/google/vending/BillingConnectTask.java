@@ -16,22 +16,21 @@ final class BillingConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        this.connection.gWrapper.a_5 = IInAppBillingService.Stub.asInterface(this.binder);
+        this.connection.wrapper.billingService = IInAppBillingService.Stub.asInterface(this.binder);
         try {
             // The results are not checked; only an exception counts as failure.
-            this.connection.gWrapper.a_5.isBillingSupported(3, GoogleWrapper.a(this.connection.gWrapper).getPackageName(), "inapp");
-            this.connection.gWrapper.a_5.isBillingSupported(3, GoogleWrapper.a(this.connection.gWrapper).getPackageName(), "subs");
-            GoogleWrapper.a(this.connection.gWrapper, true);
-            GoogleWrapper.a_4(this.connection.gWrapper);
+            this.connection.wrapper.billingService.isBillingSupported(3, GoogleWrapper.getActivity(this.connection.wrapper).getPackageName(), "inapp");
+            this.connection.wrapper.billingService.isBillingSupported(3, GoogleWrapper.getActivity(this.connection.wrapper).getPackageName(), "subs");
+            GoogleWrapper.setConnected(this.connection.wrapper, true);
+            GoogleWrapper.sendConnectedEvent(this.connection.wrapper);
             // Nothing more to do when no purchase is waiting for the connection.
-            if (GoogleWrapper.getInstance().a_9 == null) {
+            if (GoogleWrapper.getInstance().pendingPayInfo == null) {
                 return;
             }
         } catch (Exception e2) {
             // Any failure marks billing as not connected and tells a waiting purchase.
-            GoogleWrapper.a(this.connection.gWrapper, false);
-            if (GoogleWrapper.getInstance().a_9 != null) {
-                GoogleWrapper.getInstance();
+            GoogleWrapper.setConnected(this.connection.wrapper, false);
+            if (GoogleWrapper.getInstance().pendingPayInfo != null) {
                 GoogleWrapper.onNoticeCallBack(-1, "not connect pay");
             }
             return;
@@ -39,7 +38,7 @@ final class BillingConnectTask implements Runnable {
         // Resume the purchase that was waiting for the connection
         try {
             // Failures here are ignored, so the waiting purchase gets no callback.
-            GoogleWrapper.purchaseProductWithIndentifier(GoogleWrapper.getInstance().a_9);
+            GoogleWrapper.purchaseProductWithIndentifier(GoogleWrapper.getInstance().pendingPayInfo);
         } catch (Exception e) {
         }
     }

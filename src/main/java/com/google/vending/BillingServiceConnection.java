@@ -7,20 +7,19 @@ import android.os.IBinder;
 import com.anysdk.framework.GoogleWrapper;
 
 public final class BillingServiceConnection implements ServiceConnection {
-    final GoogleWrapper gWrapper;
+    final GoogleWrapper wrapper;
 
     public BillingServiceConnection(GoogleWrapper googleWrapper) {
-        this.gWrapper = googleWrapper;
+        this.wrapper = googleWrapper;
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // The service handle is cleared first so no purchase tries to use a dead binder.
-        this.gWrapper.a_5 = null;
-        GoogleWrapper.a(this.gWrapper, false);
+        this.wrapper.billingService = null;
+        GoogleWrapper.setConnected(this.wrapper, false);
         // A user is told only when a purchase is waiting on the connection.
-        if (GoogleWrapper.getInstance().a_9 != null) {
-            GoogleWrapper.getInstance();
+        if (GoogleWrapper.getInstance().pendingPayInfo != null) {
             GoogleWrapper.onNoticeCallBack(-1, "not connect pay");
         }
     }

@@ -84,8 +84,8 @@ public class GoogleWrapperTest {
         AnalyticsTracker.initialize(game, "app-1", "");  // no receiver: the funnel rows stay
         registerStore(new StoreStandIn(game));
         assertEquals("1 User pressed back or canceled a dialog", buy("gems_100"));
-        assertTrue(wrapper.a_7);
-        assertNull(wrapper.a_9);
+        assertTrue(wrapper.connected);
+        assertNull(wrapper.pendingPayInfo);
         List<String> funnel = new ArrayList<>();
         Uri events = Uri.parse("content://" + game.getPackageName() + ".TDContentProvider/events");
         try (Cursor cursor = game.getContentResolver().query(events, new String[]{"data"}, null, null, "_id")) {
@@ -110,7 +110,7 @@ public class GoogleWrapperTest {
         GoogleWrapper.purchaseProductWithIndentifier(payInfo("gems_100"));
         waitUntil(() -> shadowOf(game).getLastIntentSenderRequest() != null);
         assertEquals(14386, shadowOf(game).getLastIntentSenderRequest().requestCode);
-        wrapper.a_5 = new BrokenStore();
+        wrapper.billingService = new BrokenStore();
         assertEquals("-1 pay failed", buy("gems_100"));
     }
 
@@ -118,16 +118,16 @@ public class GoogleWrapperTest {
     public void aFailedStoreLeavesThePurchaseNotConnected() throws Exception {
         registerStore(new BrokenStore());
         assertEquals("-1 not connect pay", buy("gems_100"));
-        assertFalse(wrapper.a_7);
-        assertNotNull(wrapper.a_5);  // bound, then the support check failed
+        assertFalse(wrapper.connected);
+        assertNotNull(wrapper.billingService);  // bound, then the support check failed
 
-        wrapper.a_9 = payInfo("gems_100");
+        wrapper.pendingPayInfo = payInfo("gems_100");
         new BillingServiceConnection(wrapper).onServiceDisconnected(null);
         assertEquals("-1 not connect pay", results.get(1));
-        assertNull(wrapper.a_5);
+        assertNull(wrapper.billingService);
 
         shadowOf(game.getApplication()).declareActionUnbindable(BIND);
         assertEquals("-1 not connect pay", buy("gems_100"));
-        assertNull(wrapper.a_5);
+        assertNull(wrapper.billingService);
     }
 }
