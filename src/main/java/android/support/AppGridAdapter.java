@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.qualalor.crosspromotion.R;
 import com.squareup.picasso.Picasso;
@@ -48,12 +46,12 @@ final class AppGridAdapter extends BaseAdapter {
         if (view == null) {
             holder = new AppViewHolder(this);
             view = mInflater.inflate(R.layout.cross_promotion_view_item, null);
-            holder.iconImage = (ImageView) view.findViewById(R.id.app_image_icon);
-            holder.nameText = (TextView) view.findViewById(R.id.app_text_name);
+            holder.iconImage = view.findViewById(R.id.app_image_icon);
+            holder.nameText = view.findViewById(R.id.app_text_name);
             holder.downloadIcon = view.findViewById(R.id.image_download);
             holder.themeTag = view.findViewById(R.id.tag_theme);
             holder.hotBadge = view.findViewById(R.id.image_hot);
-            holder.newBadge = (ImageView) view.findViewById(R.id.image_new);
+            holder.newBadge = view.findViewById(R.id.image_new);
             view.setTag(holder);
         }
         else {
@@ -90,10 +88,10 @@ final class AppGridAdapter extends BaseAdapter {
             int ptype = AppInfo.TAG_NONE;
             if (appInfoEntity.promotionType != AppInfo.TAG_NONE && !appInfoEntity.isInstalled) 
             {
-                long startSeconds = AppUtils.millisToDays(System.currentTimeMillis());
-                long promoteSeconds = AppUtils.millisToDays(appInfoEntity.startTime);
+                long today = AppUtils.millisToDays(System.currentTimeMillis());
+                long startDay = AppUtils.millisToDays(appInfoEntity.startTime);
 
-                if (startSeconds - promoteSeconds < appInfoEntity.showDays) 
+                if (today - startDay < appInfoEntity.showDays) 
                 {
                 	ptype = appInfoEntity.promotionType;
                 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 final class AppInfoComparator implements Comparator<AppInfo> {
 	final PromotionStore store;
 	
-	AppInfoComparator(PromotionStore store, byte unused) {
+	AppInfoComparator(PromotionStore store) {
 		this.store = store;
 	}
 	

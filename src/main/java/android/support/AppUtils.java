@@ -1,6 +1,7 @@
 package android.support;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -40,7 +41,7 @@ public final class AppUtils {
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
         	return false;
         }
@@ -65,8 +66,7 @@ public final class AppUtils {
     }
     
     public static String getPackageName(Activity activity) {
-    	String packageName = activity.getPackageName();
-    	return packageName;
+    	return activity.getPackageName();
     }
     
     public static boolean isAppInstalled(Activity activity, AppInfo appInfoEntity) {

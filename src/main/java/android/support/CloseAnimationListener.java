@@ -15,7 +15,7 @@ public final class CloseAnimationListener implements Animation.AnimationListener
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation hide) {
+	public final void onAnimationEnd(Animation anim) {
 		animView.setVisibility(View.GONE);
 		CrossPromotionActivity.finishPromotion(activity);
 	}

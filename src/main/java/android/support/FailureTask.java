@@ -15,6 +15,6 @@ public final class FailureTask implements Runnable {
 	@Override
 	public final void run() {
         CrossPromotionActivity.getProgressBar(activity).setVisibility(View.GONE);
-        Toast.makeText(CrossPromotionActivity.getActivity(activity), "request data failure", 0).show();
+        Toast.makeText(CrossPromotionActivity.getActivity(activity), "request data failure", Toast.LENGTH_SHORT).show();
     }
 }

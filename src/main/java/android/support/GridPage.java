@@ -1,6 +1,7 @@
 package android.support;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,8 @@ public final class GridPage {
 		this.apps = list;
 		
         this.mView = LayoutInflater.from(activity).inflate(R.layout.cross_promotion_view_page, null);
-        this.gridView = (GridView) mView.findViewById(R.id.gridView);
-        this.gridView.setSelector(new ColorDrawable(0));
+        this.gridView = mView.findViewById(R.id.gridView);
+        this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.gridView.setAdapter(new AppGridAdapter(this, activity));
 	}
 }

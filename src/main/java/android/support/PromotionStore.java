@@ -55,7 +55,7 @@ public final class PromotionStore {
             	AppInfo appInfo = (AppInfo) appList.get(i);
                 appInfo.isInstalled = AppUtils.isAppInstalled(activity, appInfo);
             }
-            Collections.sort(appList, new AppInfoComparator(this, (byte) 0));
+            Collections.sort(appList, new AppInfoComparator(this));
         }
     }
     

@@ -31,7 +31,7 @@ public class CrossPromotion {
     private static String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
-    };;
+    };
     private static CrossPromotion instance = null;
     private boolean initialized = false;
 
@@ -132,7 +132,7 @@ public class CrossPromotion {
         requested = true;
         // The remote "Cross_Pn" value, when non-empty, is sent as packageName; otherwise the body
         // is null.
-        String name = FirebaseHelper.getRemoteString("Cross_Pn");
+        String name = FirebaseHelper.getRemoteString(FirebaseHelper.CROSS_PN);
         JSONObject param = null;
         if (!TextUtils.isEmpty(name)) {
             try {

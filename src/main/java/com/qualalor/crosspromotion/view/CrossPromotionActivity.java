@@ -3,6 +3,7 @@ package com.qualalor.crosspromotion.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.CancelClickListener;
 import android.support.CloseAnimationListener;
 import android.support.CloseClickListener;
 import android.support.EventCenter;
@@ -11,11 +12,10 @@ import android.support.EventData;
 import android.support.EventListener;
 import android.support.ExitClickListener;
 import android.support.FailureTask;
-import android.support.HideAnimationListener;
+import android.support.OpenAnimationListener;
 import android.support.PageAdapter;
 import android.support.PageBuilderTask;
 import android.support.PageChangeListener;
-import android.support.RefreshClickListener;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -123,16 +123,16 @@ public class CrossPromotionActivity extends Activity implements EventListener {
 
         setContentView(R.layout.cross_promotion_view);
 
-        pointContainer = (LinearLayout) findViewById(R.id.point_container);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        pointContainer = findViewById(R.id.point_container);
+        viewPager = findViewById(R.id.view_pager);
         progressBar = findViewById(R.id.progressBar);
 
-        FrameLayout btnClose = (FrameLayout) findViewById(R.id.btn_close);
+        FrameLayout btnClose = findViewById(R.id.btn_close);
         View animView = findViewById(R.id.anim_view);
 
-        FrameLayout rlBtnExit = (FrameLayout) findViewById(R.id.exit_container);
-        ImageView btnQuit = (ImageView) findViewById(R.id.btn_quit);
-        ImageView btnCancel = (ImageView)findViewById(R.id.btn_cancel);
+        FrameLayout rlBtnExit = findViewById(R.id.exit_container);
+        ImageView btnQuit = findViewById(R.id.btn_quit);
+        ImageView btnCancel = findViewById(R.id.btn_cancel);
 
         // Exit container starts non-clickable.
         rlBtnExit.setClickable(false);
@@ -147,7 +147,7 @@ public class CrossPromotionActivity extends Activity implements EventListener {
 
         btnClose.setOnClickListener(new CloseClickListener(this));
         btnQuit.setOnClickListener(new ExitClickListener(this));
-        btnCancel.setOnClickListener(new RefreshClickListener(this));
+        btnCancel.setOnClickListener(new CancelClickListener(this));
 
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         viewPager.setAdapter(new PageAdapter(this));
@@ -155,7 +155,7 @@ public class CrossPromotionActivity extends Activity implements EventListener {
         // firstOpen starts true on each new instance, so the open animation plays on every create.
         if(firstOpen) {
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.open_view);
-            animation.setAnimationListener(new HideAnimationListener(this));
+            animation.setAnimationListener(new OpenAnimationListener(this));
             animView.startAnimation(animation);
             firstOpen = false;
         }
@@ -230,7 +230,6 @@ public class CrossPromotionActivity extends Activity implements EventListener {
             if (event.code == EventCodes.APP_INFO_SUCCESS) {
                 loadPages(activity);
             } else if(event.code == EventCodes.APP_INFO_FAILURE) {
-                Activity activity = this.activity;
                 activity.runOnUiThread(new FailureTask(this));
             }
         }

@@ -23,7 +23,7 @@ public class WebActivity extends Activity {
         hideSystemUi();
         setContentView(R.layout.cross_promotion_full_webview);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // JavaScript and app cache are enabled for the supplied content.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);

@@ -23,8 +23,8 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cross_promotion_webview);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        WebView webView = findViewById(R.id.webView);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         webView.setWebChromeClient(new ProgressWebChromeClient(this,progressBar));
 
         // App cache lives in the app's cache directory.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.qualalor.crosspromotion.view.CrossPromotionActivity;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
 	final CrossPromotionActivity activity;
 	
-	public RefreshClickListener(CrossPromotionActivity activity) {
+	public CancelClickListener(CrossPromotionActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,15 +4,15 @@ import android.view.animation.Animation;
 
 import com.qualalor.crosspromotion.view.CrossPromotionActivity;
 
-public final class HideAnimationListener implements Animation.AnimationListener {
+public final class OpenAnimationListener implements Animation.AnimationListener {
 	final CrossPromotionActivity activity;
 	
-	public HideAnimationListener(CrossPromotionActivity activity) {
+	public OpenAnimationListener(CrossPromotionActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation hide) {
+	public final void onAnimationEnd(Animation anim) {
 		CrossPromotionActivity.enableClose(activity);
 	}
     
