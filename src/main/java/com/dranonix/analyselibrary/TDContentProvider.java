@@ -34,11 +34,11 @@ public class TDContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
         try {
             if (uriMatcher.match(uri) == 1) {
-                count = helper.getWritableDatabase().delete(DbSchema.Table.EVENTS.getName(), s, strings);
+                count = helper.getWritableDatabase().delete(DbSchema.Table.EVENTS.getName(), selection, selectionArgs);
             } else {
                 // Unmatched URIs are logged by the catch below and give 0 rather than reaching the
                 // caller.
@@ -57,13 +57,13 @@ public class TDContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Uri mUri = null;
+        Uri rowUri = null;
         try {
             if (uriMatcher.match(uri) == 1) {
-                long mRowId = helper.getWritableDatabase().insert(DbSchema.Table.EVENTS.getName(), "_id", contentValues);
-                // If the insert fails, mRowId is -1 and null is returned.
-                if (mRowId != -1) {
-                    mUri = ContentUris.withAppendedId(uri, mRowId);
+                long rowId = helper.getWritableDatabase().insert(DbSchema.Table.EVENTS.getName(), "_id", contentValues);
+                // If the insert fails, rowId is -1 and null is returned.
+                if (rowId != -1) {
+                    rowUri = ContentUris.withAppendedId(uri, rowId);
                 }
             } else {
                 throw new UnsupportedOperationException("Not yet implemented");
@@ -71,17 +71,17 @@ public class TDContentProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mUri;
+        return rowUri;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             if (uriMatcher.match(uri) == 1) {
                 // Grouping and having are not supported; only projection, selection, arguments and
                 // sort order are passed on.
-                cursor = helper.getReadableDatabase().query(DbSchema.Table.EVENTS.getName(), strings, s, strings1, null, null, s1);
+                cursor = helper.getReadableDatabase().query(DbSchema.Table.EVENTS.getName(), projection, selection, selectionArgs, null, null, sortOrder);
             } else {
                 throw new UnsupportedOperationException("Not yet implemented");
             }
@@ -92,7 +92,7 @@ public class TDContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         // Updates are never applied, and 0 rows is always returned.
         return 0;
     }

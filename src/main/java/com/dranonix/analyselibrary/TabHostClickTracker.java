@@ -61,7 +61,7 @@ public class TabHostClickTracker {
 
             properties.put("#element_type", "TabHost");
 
-            ThinkingAnalyticsSDK.sharedInstance().a("ta_app_click", properties);
+            ThinkingAnalyticsSDK.sharedInstance().autoTrack("ta_app_click", properties);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class ThinkingAnalyticsSDK {
     /**
      * An event tracked automatically, such as a click.
      */
-    void a(String eventName, JSONObject properties) {
+    void autoTrack(String eventName, JSONObject properties) {
         track(eventName, properties);
     }
 
@@ -155,7 +155,7 @@ public class ThinkingAnalyticsSDK {
             int code = connection.getResponseCode();
             connection.disconnect();
             // Rows stay for the next try unless the server took them.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 db.delete(DbSchema.Table.EVENTS.getName(), "_id <= ?", new String[]{String.valueOf(lastId)});
             }
         } catch (Exception e) {

@@ -32,8 +32,8 @@ public final class AnalyticsTracker {
     static int screenWidth = 0;
     private static volatile long lastPauseTime = 0;
 
-    public static void initialize(Activity activity, String str, String str2) {
-        ThinkingAnalyticsSDK.sharedInstance(activity, str, str2);
+    public static void initialize(Activity activity, String appId, String serverUrl) {
+        ThinkingAnalyticsSDK.sharedInstance(activity, appId, serverUrl);
         activityRef = new WeakReference(activity);
         userId = Tools.getUserId(activity);
         deviceId = Tools.getDeviceId(activity);
@@ -42,9 +42,9 @@ public final class AnalyticsTracker {
         new Thread(new DeviceInfoCollector(activity)).start();
     }
 
-    public static void setUserId(Activity activity, String str) {
-        ThinkingAnalyticsSDK.sharedInstance(activity).login(str);
-        userId = str;
+    public static void setUserId(Activity activity, String id) {
+        ThinkingAnalyticsSDK.sharedInstance(activity).login(id);
+        userId = id;
     }
 
     public static void userSet(JSONObject jSONObject) {
@@ -96,20 +96,20 @@ public final class AnalyticsTracker {
         activityRef = null;
     }
 
-    public static void sendEvent(String str, String str2) {
+    public static void sendEvent(String eventName, String properties) {
         // Events are dropped when the name is empty or no live activity is held.
-        if (!TextUtils.isEmpty(str) && activityRef != null && activityRef.get() != null) {
+        if (!TextUtils.isEmpty(eventName) && activityRef != null && activityRef.get() != null) {
             JSONObject jSONObject;
             try {
-                // A null or unparsable str2 falls back to an empty object instead of skipping the
+                // Null or unparsable properties give an empty object instead of skipping the
                 // event.
-                jSONObject = new JSONObject(str2);
+                jSONObject = new JSONObject(properties);
             } catch (Exception e) {
                 jSONObject = new JSONObject();
             }
             SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils((Context) activityRef.get(), "w");
             // new_session carries language and advertising id but no uId; other events carry uId.
-            if ("new_session".equals(str)) {
+            if ("new_session".equals(eventName)) {
                 try {
                     jSONObject.put("lan", language);
                     jSONObject.put("idfa", advertisingId);
@@ -131,7 +131,7 @@ public final class AnalyticsTracker {
             try {
                 ThinkingAnalyticsSDK sharedInstance = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get());
                 if (sharedInstance != null) {
-                    sharedInstance.track(str, jSONObject);
+                    sharedInstance.track(eventName, jSONObject);
                 }
             } catch (Exception e4) {
             }
