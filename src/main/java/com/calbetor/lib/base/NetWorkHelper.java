@@ -43,7 +43,7 @@ public class NetWorkHelper {
                         os.close();
                     }
                     code = connection.getResponseCode();
-                    InputStream is = code == 200 ? connection.getInputStream() : connection.getErrorStream();
+                    InputStream is = code == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
                     if (is != null) {
                         result = FileHelper.readText(is);
                     }
@@ -57,7 +57,7 @@ public class NetWorkHelper {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             listener.onRequestSuccess(response);
                         } else {
                             listener.onRequestFailed(responseCode, response);

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.Locale;
 
 /**
- * 文件描 述：请求的基类
+ * Base class of the SDK's requests.
  */
 
 public abstract class BaseRequest {
@@ -260,13 +260,13 @@ public abstract class BaseRequest {
 
     public abstract boolean onResponse(int code, byte[] response);
 
-    public byte[] readStream(InputStream inputSteam) throws IOException {
+    public byte[] readStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[256];
         int len = 0;
 
         // Reads until read() returns 0 or -1, in 256-byte chunks.
-        while ((len = inputSteam.read(buffer, 0, buffer.length)) > 0) {
+        while ((len = inputStream.read(buffer, 0, buffer.length)) > 0) {
             outStream.write(buffer, 0, len);
         }
         return outStream.toByteArray();

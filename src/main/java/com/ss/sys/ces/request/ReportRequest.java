@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ss.sys.ces.CryptoUtils;
 import com.ss.sys.ces.SdkConfig;
 
+import java.net.HttpURLConnection;
+
 /**
  * Report call; its reply decides whether reporting stays on.
  */
@@ -26,7 +28,7 @@ public class ReportRequest extends BaseRequest {
     @Override
     public boolean onResponse(int code, byte[] response) {
         try {
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 // An empty or missing body leaves reportEnabled unchanged; only a decrypted empty
                 // string turns it off.
                 if (response != null && response.length > 0) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ss.sys.ces.CryptoUtils;
 import com.ss.sys.ces.SettingsStore;
 
+import java.net.HttpURLConnection;
+
 /**
  * Settings call whose decrypted reply is stored only if it passes validation.
  */
@@ -21,7 +23,7 @@ public class SettingsRequest extends BaseRequest {
     public boolean onResponse(int code, byte[] response) {
         boolean result = false;
 
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             try {
                 if (response != null) {
                     byte[] dec = CryptoUtils.decrypt(response);
