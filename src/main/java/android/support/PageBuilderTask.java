@@ -54,7 +54,7 @@ public final class PageBuilderTask implements Runnable {
             CrossPromotionActivity.getPages(activity).add(page);
         }
         
-        CrossPromotionActivity.setImageView(activity, null);
+        CrossPromotionActivity.setCurrentPoint(activity, null);
         if (CrossPromotionActivity.getPointContainer(activity) != null) {
         	CrossPromotionActivity.getPointContainer(activity).removeAllViews();
             float density = activity.getResources().getDisplayMetrics().density;
@@ -70,7 +70,7 @@ public final class PageBuilderTask implements Runnable {
             	img.setBackgroundResource(R.drawable.cross_promotion_point_void);
             	CrossPromotionActivity.getPointContainer(activity).addView(img);
                 if (idx == 0) {
-                	CrossPromotionActivity.setImageView(activity, img);
+                	CrossPromotionActivity.setCurrentPoint(activity, img);
                 	img.setBackgroundResource(R.drawable.cross_promotion_point_real);
                 }
             }

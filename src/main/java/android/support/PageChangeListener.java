@@ -28,11 +28,11 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 	@Override
 	public final void onPageSelected(int position) 
 	{
-	     if (CrossPromotionActivity.getImageView(activity) != null) {
-	        	CrossPromotionActivity.getImageView(activity).setBackgroundResource(R.drawable.cross_promotion_point_void);
+	     if (CrossPromotionActivity.getCurrentPoint(activity) != null) {
+	        	CrossPromotionActivity.getCurrentPoint(activity).setBackgroundResource(R.drawable.cross_promotion_point_void);
 	        }
 	        ImageView img = (ImageView) CrossPromotionActivity.getPointContainer(activity).getChildAt(position);
 	        img.setBackgroundResource(R.drawable.cross_promotion_point_real);
-	        CrossPromotionActivity.setImageView(activity, img);
+	        CrossPromotionActivity.setCurrentPoint(activity, img);
 	}
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class CrossPromotionActivity extends Activity implements EventListener {
     private Activity activity;
     private ViewPager viewPager = null;
-    private ImageView imageView = null;
+    private ImageView currentPoint = null;
 
     private View progressBar;
 
@@ -59,13 +59,13 @@ public class CrossPromotionActivity extends Activity implements EventListener {
         return promotionActivity.progressBar;
     }
 
-    public static ImageView getImageView(CrossPromotionActivity promotionActivity) {
-        return promotionActivity.imageView;
+    public static ImageView getCurrentPoint(CrossPromotionActivity promotionActivity) {
+        return promotionActivity.currentPoint;
     }
 
-    public static ImageView setImageView(CrossPromotionActivity promotionActivity, ImageView imageView) {
-        promotionActivity.imageView = imageView;
-        return imageView;
+    public static ImageView setCurrentPoint(CrossPromotionActivity promotionActivity, ImageView point) {
+        promotionActivity.currentPoint = point;
+        return point;
     }
 
     public static LinearLayout getPointContainer(CrossPromotionActivity promotionActivity) {
